@@ -239,7 +239,7 @@ public class CpackCommand {
             // The size is read before cancelling, so the reported count does not depend on whether
             // cancel changes this collection.
             int count = all.size();
-            all.forEach(CpackExecution::cancel);
+            all.forEach(e -> { e.cancel(); registry.removeExecution(e.getExecutionId()); });
             src.method_9226(() -> class_2561.method_43470("§c[Cpack] §f" + count + " yürütme durduruldu."), false);
             return count;
         } else {
@@ -248,7 +248,7 @@ public class CpackCommand {
                 src.method_9213(class_2561.method_43470("[Cpack] Çalışan yürütme bulunamadı: " + target));
                 return 0;
             }
-            execs.forEach(CpackExecution::cancel);
+            execs.forEach(e -> { e.cancel(); registry.removeExecution(e.getExecutionId()); });
             int count = execs.size();
             src.method_9226(() -> class_2561.method_43470("§c[Cpack] §f'" + target + "' için " + count + " yürütme durduruldu."), false);
             return count;

@@ -104,9 +104,9 @@ public class CpackExecutor {
                 int delayTicks = parseWait(line, source);
                 if (delayTicks >= 0) {
                     final int nextIndex = i + 1;
-                    // When wait is the last line, the task only removes the run, so it stays
-                    // registered until the delay has passed.
-                    if (nextIndex >= lines.size()) {
+                    // When wait is the last line of the file that /cp run started, the task only
+                    // removes the run, so it stays registered until the delay has passed.
+                    if (nextIndex >= lines.size() && depth == 0) {
                         scheduler.schedule(delayTicks, () ->
                             registry.removeExecution(execution.getExecutionId()), execution);
                     } else {
@@ -138,7 +138,8 @@ public class CpackExecutor {
             }
         }
 
-        registry.removeExecution(execution.getExecutionId());
+        // Only the end of the file that /cp run started ends the run; a called file's end does not.
+        if (depth == 0) registry.removeExecution(execution.getExecutionId());
     }
 
     /**
