@@ -80,8 +80,8 @@ public class CommandDispatcher<S> {
     }
 
     /**
-     * Suggestions for the argument being typed at the end of the line: the last node matched when
-     * the line ends with it, else what follows the last node.
+     * Suggestions from the providers of the argument being typed at the end of the line: the last
+     * node matched when the line ends with it, else what follows the last node.
      */
     public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse)
             throws CommandSyntaxException {
@@ -91,13 +91,9 @@ public class CommandDispatcher<S> {
         CommandContext<S> context = parse.context.build();
         List<String> texts = new ArrayList<>();
         for (CommandNode<S> child : parent.children.values()) {
-            if (!child.requirement.test(context.getSource())) continue;
+            if (child.suggestions == null || !child.requirement.test(context.getSource())) continue;
             SuggestionsBuilder builder = new SuggestionsBuilder(parse.line, start);
-            if (child.type == null) {
-                if (child.name.startsWith(builder.getRemaining())) texts.add(child.name);
-            } else if (child.suggestions != null) {
-                texts.addAll(child.suggestions.getSuggestions(context, builder).join().getList());
-            }
+            texts.addAll(child.suggestions.getSuggestions(context, builder).join().getList());
         }
         return CompletableFuture.completedFuture(new Suggestions(texts));
     }
