@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.dorterio.cpack.CpackMod;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.server.MinecraftServer;
 
@@ -63,10 +64,12 @@ public class CpackScheduler {
                     continue;
                 }
                 try {
-                    // Exceptions are swallowed so that one failing action cannot stop the other
-                    // tasks in this tick.
+                    // Exceptions are caught and logged so that one failing action cannot stop the
+                    // other tasks in this tick.
                     task.action.run();
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    CpackMod.LOGGER.warn("[Cpack] Zamanlanmış görev çalıştırılamadı: {}", e.getMessage());
+                }
             }
         }
         // Removal comes after the loop because the snapshot iterator does not support remove.
