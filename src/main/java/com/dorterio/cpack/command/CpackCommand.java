@@ -293,9 +293,8 @@ public class CpackCommand {
         }
 
         if (totalPages > 1) {
-            int finalPage = p;
             src.method_9226(() -> class_2561.method_43470(
-                    "§7  Sonraki sayfa: §e/cp list " + (finalPage + 1 > totalPages ? 1 : finalPage + 1)), false);
+                    "§7  Sonraki sayfa: §e/cp list " + (p + 1 > totalPages ? 1 : p + 1)), false);
         }
 
         // Returns the total file count, not the number of lines shown on this page.
