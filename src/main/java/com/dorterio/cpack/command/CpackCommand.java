@@ -100,7 +100,7 @@ public class CpackCommand {
     /**
      * These are the candidates for /cp disable, meaning files that are not disabled yet.
      */
-    private CompletableFuture<Suggestions> suggestDisabled(
+    private CompletableFuture<Suggestions> suggestEnabled(
             CommandContext<class_2168> ctx, SuggestionsBuilder builder) {
         return class_2172.method_9264(
                 registry.getAllFiles().stream()
@@ -113,7 +113,7 @@ public class CpackCommand {
     /**
      * These are the candidates for /cp enable, meaning files that are currently disabled.
      */
-    private CompletableFuture<Suggestions> suggestEnabled(
+    private CompletableFuture<Suggestions> suggestDisabled(
             CommandContext<class_2168> ctx, SuggestionsBuilder builder) {
         return class_2172.method_9264(
                 registry.getAllFiles().stream()
@@ -164,14 +164,14 @@ public class CpackCommand {
                         .then(class_2170.method_9247("disable")
                                 .requires(src -> src.method_75037().hasPermission(class_12099.field_63210))
                                 .then(class_2170.method_9244("key", StringArgumentType.greedyString())
-                                        .suggests(this::suggestDisabled)
+                                        .suggests(this::suggestEnabled)
                                         .executes(this::executeDisable)))
 
                         // /cp enable <dosya>
                         .then(class_2170.method_9247("enable")
                                 .requires(src -> src.method_75037().hasPermission(class_12099.field_63210))
                                 .then(class_2170.method_9244("key", StringArgumentType.greedyString())
-                                        .suggests(this::suggestEnabled)
+                                        .suggests(this::suggestDisabled)
                                         .executes(this::executeEnable)))
 
                         // /cp reload <dosya|all>
